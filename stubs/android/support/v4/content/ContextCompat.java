@@ -1,0 +1,13 @@
+// Replacement for the Android support library's ContextCompat (the served version is too old):
+// hands the permission check on to the platform's own call.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
