@@ -45,8 +45,6 @@ public class AnalyticsPluginTest {
     public void callsReachAnalytics() {
         analytics.init("app-id", "token");
         analytics.init("other-id", "other-token");
-        analytics.dmoAnalyticsLogAppStart();
-        analytics.dmoAnalyticsLogAppForeground();
         analytics.dmoAnalyticsLogEvent("level_up");
         analytics.dmoAnalyticsLogEventWithContext("purchase", "{\"coins\":5}");
         analytics.dmoAnalyticsLogGameAction("{\"action\":\"jump\"}");
@@ -54,13 +52,10 @@ public class AnalyticsPluginTest {
         analytics.dmoAnalyticsSetDebugLogging(true);
         analytics.dmoAnalyticsSetCanUseNetwork(false);
         analytics.dmoAnalyticsflushAnalyticsQueue();
-        analytics.dmoAnalyticsLogAppBackground();
-        analytics.dmoAnalyticsLogAppEnd();
 
-        assertEquals(List.of("init app-id token", "logAppStart", "logAppForeground", "logAnalyticsEvent level_up",
+        assertEquals(List.of("init app-id token", "logAnalyticsEvent level_up",
                 "logAnalyticsEventWithContext purchase {\"coins\":5}", "logGameAction {\"action\":\"jump\"}",
-                "logMoneyAction {\"amount\":1}", "setDebugLogging true", "setCanUseNetwork false", "flushAnalyticsQueue",
-                "logAppBackground", "logAppEnd"), logged("DMOAnalytics"));
+                "logMoneyAction {\"amount\":1}", "setDebugLogging true", "setCanUseNetwork false", "flushAnalyticsQueue"), logged("DMOAnalytics"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: the manifest's application decrypts its settings and builds its plugins, then the launcher activity comes up and Unity calls init(). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,6 @@ public class StartTest {
 
     @Test
     public void appStartsFromManifestAndInitRuns() {
-        LaunchPadFrameworkApplication app = (LaunchPadFrameworkApplication) RuntimeEnvironment.getApplication();
         EnvironmentManager environment = EnvironmentManager.getInstance();
         assertEquals("GOOGLEPLAY", environment.getSKU());
         assertTrue(environment.getSKUPluginManifestJson().contains("ComScorePlugin"));
@@ -39,7 +37,6 @@ public class StartTest {
 
         LaunchPadFrameworkActivity activity = Robolectric.setupActivity(LaunchPadFrameworkActivity.class);
         assertSame(activity, LaunchPadFrameworkActivity.getInstance());
-        assertSame(app.getPluginManager(), app.getPluginManager());
         activity.init();
 
         assertTrue(logged("LaunchPadFrameworkApplication").contains("====================== Exit LaunchPadFrameworkApplication init!"));

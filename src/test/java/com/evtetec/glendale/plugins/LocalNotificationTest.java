@@ -61,7 +61,7 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void scheduledNotificationIsPostedAndClickOpensApp() throws Exception {
+    public void scheduledNotificationIsPostedClickOpensAppAndCancelRemoves() throws Exception {
         LocalNotificationPlugin plugin = LocalNotificationPlugin.getInstance();
         long before = System.currentTimeMillis();
         plugin.scheduleLocalNotification(60, "first", "Title");
@@ -90,16 +90,10 @@ public class LocalNotificationTest {
         assertEquals(0, prefs().getInt("LOCAL_PUSH_NOTE_NUM_STACKED_MESSAGES", -1));
         assertEquals("", prefs().getString("LOCAL_PUSH_NOTE_STACKED_MESSAGES", null));
         assertEquals(LaunchPadFrameworkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void cancelRemovesAlarm() {
-        LocalNotificationPlugin plugin = LocalNotificationPlugin.getInstance();
-        plugin.scheduleLocalNotification(60, "message", "Title");
-        plugin.scheduleLocalNotification(7, 60, "message", "Title");
         plugin.cancelLocalNotification();
         assertEquals(1, alarms.getScheduledAlarms().size());
-        plugin.cancelLocalNotification(7);
+        plugin.cancelLocalNotification(42);
         assertNull(alarms.getNextScheduledAlarm());
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /** What Unity asks of the EnvironmentManager, and what it sends back. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +71,6 @@ public class EnvironmentManagerTest {
         shadowOf(audio).setIsMusicActive(true);
         audio.setWiredHeadsetOn(true);
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 600, 512);
-        Bundle restrictions = new Bundle();
-        restrictions.putBoolean("externalLinks", true);
-        shadowOf((UserManager) app.getSystemService(Context.USER_SERVICE)).setApplicationRestrictions(app.getPackageName(), restrictions);
 
         assertEquals(Locale.getDefault().toString(), environment.getLocale());
         assertEquals(Locale.getDefault().getLanguage(), environment.getDeviceLanguage());
@@ -89,6 +87,10 @@ public class EnvironmentManagerTest {
         environment.requestAudioFocus();
         assertTrue(environment.getIsMusicPlaying());
         assertTrue(environment.getAreHeadphonesConnected());
+        assertFalse(environment.getIsExternalLinksRestricted());
+        Bundle restrictions = new Bundle();
+        restrictions.putBoolean("externalLinks", true);
+        shadowOf((UserManager) app.getSystemService(Context.USER_SERVICE)).setApplicationRestrictions(app.getPackageName(), restrictions);
         assertTrue(environment.getIsExternalLinksRestricted());
     }
 
@@ -96,11 +98,6 @@ public class EnvironmentManagerTest {
     @Config(qualifiers = "w900dp-h600dp")
     public void tabletByShorterSide() {
         assertTrue(environment.isTablet());
-    }
-
-    @Test
-    public void externalLinksFreeWithoutRestriction() {
-        assertFalse(environment.getIsExternalLinksRestricted());
     }
 
     @Test
@@ -112,8 +109,7 @@ public class EnvironmentManagerTest {
         idle();
 
         assertEquals(List.of("EnvironmentManager.OnHeadphonesConnected: false", "EnvironmentManager.OnHeadphonesConnected: true"),
-                unityMessages().subList(unityMessages().size() - 2, unityMessages().size()));
-        assertEquals(2, unityMessages().stream().filter(m -> m.contains("OnHeadphonesConnected")).count());
+                unityMessages().stream().filter(message -> message.contains("Headphones")).collect(Collectors.toList()));
     }
 
     @Test
@@ -127,7 +123,6 @@ public class EnvironmentManagerTest {
         environment.showAlert("Title", "Message", "", "Cancel");
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Message", shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

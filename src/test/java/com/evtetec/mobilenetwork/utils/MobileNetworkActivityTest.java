@@ -3,7 +3,6 @@ package com.evtetec.mobilenetwork.utils;
 import static com.evtetec.mobilenetwork.utils.AppTestSupport.logged;
 import static com.evtetec.mobilenetwork.utils.AppTestSupport.unityMessages;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,7 +55,7 @@ public class MobileNetworkActivityTest {
     }
 
     @Test
-    public void lifecycleReachesPluginsAndUnity() {
+    public void lifecycleReachesPluginsAndUnityAndExitFinishes() {
         ActivityController<LaunchPadFrameworkActivity> controller = Robolectric.buildActivity(LaunchPadFrameworkActivity.class).setup();
         LaunchPadFrameworkActivity activity = controller.get();
         controller.pause().stop().restart().start().resume();
@@ -65,6 +64,8 @@ public class MobileNetworkActivityTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         activity.onActivityResult(7, Activity.RESULT_OK, null);
+        activity.exitApp();
+        assertTrue(activity.isFinishing());
 
         for (String callback : new String[] {"onCreate", "onStart", "onRestart", "onResume", "onPause", "onStop",
                 "onWindowFocusChanged", "onLowMemory", "onConfigurationChanged", "onActivityResult"}) {
@@ -83,21 +84,13 @@ public class MobileNetworkActivityTest {
     }
 
     @Test
-    public void firstPluginThatHandlesActivityResultWins() {
+    public void badPluginIsSkippedAndFirstThatHandlesActivityResultWins() {
         PluginManager manager = new PluginManager(RuntimeEnvironment.getApplication(), EnvironmentManager.getInstance().getBuildSettings());
-        manager.initPlugins("{\"Plugins\":[\"" + HandlingPlugin.class.getName() + "\",\"com.evtetec.mobilenetwork.plugins.ComScorePlugin\"]}");
         ShadowLog.clear();
+        manager.initPlugins("{\"Plugins\":[\"com.example.Missing\",\"" + HandlingPlugin.class.getName() + "\",\"com.evtetec.mobilenetwork.plugins.ComScorePlugin\"]}");
 
         assertTrue(manager.onActivityResult(1, Activity.RESULT_OK, null));
-        assertEquals(1, logged("HandlingPlugin").size());
-        assertTrue(logged("ComScorePlugin").isEmpty());
-    }
-
-    @Test
-    public void exitAppFinishes() {
-        LaunchPadFrameworkActivity activity = Robolectric.setupActivity(LaunchPadFrameworkActivity.class);
-        assertFalse(activity.isFinishing());
-        activity.exitApp();
-        assertTrue(activity.isFinishing());
+        assertEquals(List.of("=== Initializing HandlingPlugin", "=== HandlingPlugin onActivityResult"), logged("HandlingPlugin"));
+        assertEquals(List.of("=== Initializing ComScorePlugin"), logged("ComScorePlugin"));
     }
 }
