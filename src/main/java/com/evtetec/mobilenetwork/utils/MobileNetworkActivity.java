@@ -136,8 +136,7 @@ public class MobileNetworkActivity extends UnityPlayerNativeActivity implements
 
 	@Override
 	public void onLowMemory() {
-		// This logs the onConfigurationChanged text even though it runs for low memory.
-		mLogger.logInfo("==== MobileNetworkActivity onConfigurationChanged");
+		mLogger.logInfo("==== MobileNetworkActivity onLowMemory");
 		mPluginManager.onLowMemory();
 		mEnvironmentManager.onLowMemory();
 	}
