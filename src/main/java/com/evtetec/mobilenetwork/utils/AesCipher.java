@@ -1,6 +1,7 @@
 package com.evtetec.mobilenetwork.utils;
 
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.security.spec.KeySpec;
 import java.util.Arrays;
 
@@ -31,7 +32,7 @@ public class AesCipher implements ICipherStrategy {
      */
     public AesCipher(String password, byte[] salt, int iterations) {
         Assert.assertNotNull(password);
-        Assert.assertTrue(password != "");
+        Assert.assertTrue(!password.isEmpty());
         Assert.assertEquals(m_saltSize, salt.length);
         Assert.assertFalse(iterations <= 0);
 
@@ -52,9 +53,9 @@ public class AesCipher implements ICipherStrategy {
     public byte[] encrypt(String plainText) {
         try {
             byte[] p_plainText = plainText.getBytes(Charset.forName("UTF-8"));
-            // The IV is the first 16 bytes of the same derivation as the key, so it is identical
-            // on every call. Equal plaintexts therefore give equal ciphertexts.
-            byte[] iv = Rfc2898DeriveBytes(m_keySpec, 16);
+            // A fresh random IV on every call, so equal plaintexts give different ciphertexts.
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
             IvParameterSpec ivParams = new IvParameterSpec(iv);
 
             m_cipher.init(Cipher.ENCRYPT_MODE, m_secretKeySpec, ivParams);
