@@ -87,9 +87,9 @@ public class BuildSettings {
     }
 
     public boolean getBool(String key) {
-        // Compares object references, not values. The result is true only when the stored object
-        // is not the same instance as Integer.valueOf(0), and an absent key also yields true.
-        return Integer.valueOf(0) != m_keyValueStore.get(key);
+        // False only for a stored 0 or false; any other value, and an absent key, yields true.
+        Object value = m_keyValueStore.get(key);
+        return !Integer.valueOf(0).equals(value) && !Boolean.FALSE.equals(value);
     }
 
     public boolean getBool(String key, boolean defaultValue) {

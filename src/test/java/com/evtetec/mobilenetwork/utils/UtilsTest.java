@@ -1,7 +1,6 @@
 package com.evtetec.mobilenetwork.utils;
 
 import static com.evtetec.mobilenetwork.utils.AppTestSupport.logged;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** What the jobs rest on: settings getters, AES, the logger's flags and asset loading. */
@@ -37,6 +37,8 @@ public class UtilsTest {
         assertFalse(settings.getBool("mobilenetwork.hockeyApp.checkForUpdates", true));
         assertTrue(settings.getBool("mobilenetwork.hockeyApp.trackUsageTime", false));
         assertFalse(settings.getBool("missing", false));
+        settings.m_keyValueStore.put("off", false);
+        assertFalse(settings.getBool("off"));
     }
 
     @Test
@@ -46,7 +48,7 @@ public class UtilsTest {
         Cryptographer cryptographer = new Cryptographer(new AesCipher("password", salt, 10));
         byte[] encrypted = cryptographer.encrypt("héllo");
         assertEquals(32, encrypted.length);
-        assertArrayEquals(encrypted, cryptographer.encrypt("héllo"));
+        assertFalse(Arrays.equals(encrypted, cryptographer.encrypt("héllo")));
         assertEquals("héllo", cryptographer.decrypt(encrypted));
         assertThrows(AssertionError.class, () -> new AesCipher("other", salt, 10).decrypt(encrypted));
         assertThrows(AssertionError.class, () -> new AesCipher("password", new byte[16], 10));
