@@ -42,6 +42,7 @@ public class EnvironmentManager {
 
     private static MusicIntentReceiver mMusicIntentReceiver = null;
     private boolean mIsSystemMusicPlaying = false; // Set only in requestAudioFocus, may be out of date at other times
+    private String mRequestedPermission = "";
 
     public static EnvironmentManager getInstance() {
         return sInstance;
@@ -124,12 +125,12 @@ public class EnvironmentManager {
     }
 
     /**
-     * Measures the system root partition. The block size is widened to long before multiplying, so
+     * Measures the data partition, which holds the app's storage. The block size is widened to long before multiplying, so
      * the byte count cannot overflow int; for example, 4096 bytes times 500000 blocks, divided by
      * 1024 twice, gives 1953 MB.
      */
     public int getDiskSpaceFreeMegabytes() {
-        StatFs statFs = new StatFs(Environment.getRootDirectory().getPath());
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         int availableBlocks = statFs.getAvailableBlocks();
 
         return (int) (((long) statFs.getBlockSize()) * availableBlocks / 1024 / 1024);
@@ -210,8 +211,7 @@ public class EnvironmentManager {
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialogInterface, int item) {
-                        // Reports 1 for the view button and 0 for cancel. Dismissing the dialog
-                        // any other way sends nothing.
+                        // Reports 1 for the view button and 0 for cancel.
                         switch (item) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 onAlertViewDismissed("1");
@@ -224,10 +224,16 @@ public class EnvironmentManager {
                 };
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
+                // Closing the dialog with back or a tap outside reports 0, as cancel does.
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialogInterface) {
+                        onAlertViewDismissed("0");
+                    }
+                });
 
-                // The dialog is shown only when the cancel text is non-empty. When only the view
-                // text is given, nothing is shown and no callback fires.
-                if (!viewButtonText.isEmpty() && !cancelButtonText.isEmpty()) {
+                // An empty cancel text leaves its button hidden. When neither text is given,
+                // nothing is shown and no callback fires.
+                if (!viewButtonText.isEmpty()) {
                     alertDialog
                             .setTitle(title)
                             .setMessage(message)
@@ -257,6 +263,7 @@ public class EnvironmentManager {
     public void requestPermission(String permission) {
         if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
             // A request from Unity for a specific permission string
+            mRequestedPermission = permission;
             ActivityCompat.requestPermissions(mActivity, new String[]{permission}, 0);
         } else {
             // Already granted
@@ -268,11 +275,13 @@ public class EnvironmentManager {
                                            int grantResults[]) {
 
         if (requestCode == 0) {
-            // An empty results array, as from a cancelled request, is reported as a denial.
+            // Empty arrays, as from a cancelled request, are reported as a denial of the permission
+            // last requested.
+            String permission = permissions.length > 0 ? permissions[0] : mRequestedPermission;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                doPermissionCallback(permissions[0], true);
+                doPermissionCallback(permission, true);
             } else {
-                doPermissionCallback(permissions[0], false);
+                doPermissionCallback(permission, false);
             }
         }
     }

@@ -70,7 +70,7 @@ public class EnvironmentManagerTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).setIsMusicActive(true);
         audio.setWiredHeadsetOn(true);
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 600, 512);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 600, 512);
 
         assertEquals(Locale.getDefault().toString(), environment.getLocale());
         assertEquals(Locale.getDefault().getLanguage(), environment.getDeviceLanguage());
@@ -119,6 +119,11 @@ public class EnvironmentManagerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("EnvironmentManager.OnAlertViewDismissed: 1", lastUnityMessage());
+        environment.showAlert("Title", "Message", "View", "Cancel");
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals("EnvironmentManager.OnAlertViewDismissed: 0", lastUnityMessage());
 
         environment.showAlert("Title", "Message", "", "Cancel");
         idle();
@@ -142,7 +147,8 @@ public class EnvironmentManagerTest {
         assertEquals("EnvironmentManager.OnAndroidPermission: android.permission.RECORD_AUDIO,true", lastUnityMessage());
         activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("EnvironmentManager.OnAndroidPermission: android.permission.RECORD_AUDIO,false", lastUnityMessage());
-        activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[0]);
+        activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
         assertEquals("EnvironmentManager.OnAndroidPermission: android.permission.RECORD_AUDIO,false", lastUnityMessage());
     }
 }
