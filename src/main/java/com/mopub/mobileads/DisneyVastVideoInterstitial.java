@@ -29,23 +29,23 @@ class DisneyVastVideoInterstitial extends ResponseBodyInterstitial implements Va
         // translation right here.
         mVastResponse = serverExtras.get("Html-Response-Body");
         // Only all-upper or all-lower "vast" selects this branch. If no complete <vast>…</vast>
-        // element follows, isVast stays false and the body is shown as HTML without the rewrites
-        // and extras below.
+        // element follows, isVast stays false and the body is treated as HTML below.
         if(mVastResponse.contains("VAST") || mVastResponse.contains("vast")){
             // Lowercasing lets <VAST> and </VAST> match as well; everything before the opening tag
             // is dropped.
             int indexofVastOpenTag = mVastResponse.toLowerCase().indexOf("<vast");
             if(indexofVastOpenTag != -1) {
-                mVastResponse = mVastResponse.substring(indexofVastOpenTag);
-                int indexofVastCloseTag = mVastResponse.toLowerCase().indexOf("</vast>");
+                String vastResponse = mVastResponse.substring(indexofVastOpenTag);
+                int indexofVastCloseTag = vastResponse.toLowerCase().indexOf("</vast>");
                 if(indexofVastCloseTag != -1) {
                     // Cuts at the first closing tag and keeps the tag itself, e.g.
                     // "x<VAST>a</VAST>y" becomes "<VAST>a</VAST>".
-                    mVastResponse = mVastResponse.substring(0, indexofVastCloseTag + "</vast>".length());
+                    mVastResponse = vastResponse.substring(0, indexofVastCloseTag + "</vast>".length());
                     isVast = true;
                 }
             }
-        } else {
+        }
+        if(!isVast) {
             String fixedPositionStyleString = ".mp_center { position: fixed; top: 50%; left: 50%; margin-left: -384px !important; margin-top: -512px !important; }";
             if(mVastResponse.contains(fixedPositionStyleString)) {
                 String fixedPositionStyle = ".mp_center {margin:auto auto;text-align:center;} ";

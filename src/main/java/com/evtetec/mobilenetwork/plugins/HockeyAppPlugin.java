@@ -69,6 +69,12 @@ public class HockeyAppPlugin extends Plugin {
         super.onPause();
     }
 
+    public void onDestroy() {
+        UpdateManager.unregister();
+
+        super.onDestroy();
+    }
+
     /**
      * Posts to the main looper so the thrown IndexOutOfBoundsException surfaces on the UI thread
      * instead of the caller's thread.

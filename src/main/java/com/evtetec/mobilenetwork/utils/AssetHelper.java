@@ -2,6 +2,7 @@ package com.evtetec.mobilenetwork.utils;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,12 +16,11 @@ public class AssetHelper {
             InputStream is = context.getAssets().open(filename);
 
             if (is != null) {
-                // available() gives the expected size, and a single read call fills the buffer.
-                // This assumes the stream delivers all its bytes in one read.
+                // available() gives the expected size, and readFully reads until the buffer is full.
                 int size = is.available();
                 byte[] buffer = new byte[size];
 
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
                 is.close();
 
                 return new String(buffer, "UTF-8");
@@ -42,7 +42,7 @@ public class AssetHelper {
                 int size = is.available();
                 buffer = new byte[size];
 
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
                 is.close();
             }
         } catch (IOException e) {

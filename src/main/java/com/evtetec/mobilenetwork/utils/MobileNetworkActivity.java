@@ -136,6 +136,7 @@ public class MobileNetworkActivity extends UnityPlayerNativeActivity implements
 
 	@Override
 	public void onLowMemory() {
+		super.onLowMemory();
 		mLogger.logInfo("==== MobileNetworkActivity onLowMemory");
 		mPluginManager.onLowMemory();
 		mEnvironmentManager.onLowMemory();
