@@ -125,9 +125,9 @@ public class EnvironmentManager {
     }
 
     /**
-     * Measures the data partition, which holds the app's storage. The block size is widened to long before multiplying, so
-     * the byte count cannot overflow int; for example, 4096 bytes times 500000 blocks, divided by
-     * 1024 twice, gives 1953 MB.
+     * Measures the data partition, which holds the app's storage. The block size is widened to
+     * long before multiplying, so the byte count cannot overflow int; for example, 4096 bytes times
+     * 500000 blocks, divided by 1024 twice, gives 1953 MB.
      */
     public int getDiskSpaceFreeMegabytes() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
