@@ -53,10 +53,10 @@ class DisneyVastVideoInterstitial extends ResponseBodyInterstitial implements Va
                 // matches it without one.
                 mVastResponse = mVastResponse.replace(fixedPositionStyleString + " ", fixedPositionStyle);
             }
-            String width768String = "width=device-width, initial-scale=1.0";
-            if(mVastResponse.contains(width768String)){
-                String width100String = "width=device-width, height=device-height, initial-scale=1.0";
-                mVastResponse = mVastResponse.replace(width768String, width100String);
+            String viewportDeviceWidthString = "width=device-width, initial-scale=1.0";
+            if(mVastResponse.contains(viewportDeviceWidthString)){
+                String viewportDeviceSizeString = "width=device-width, height=device-height, initial-scale=1.0";
+                mVastResponse = mVastResponse.replace(viewportDeviceWidthString, viewportDeviceSizeString);
             }
 
             String viewportWidthTag = "width=\"768\"";
