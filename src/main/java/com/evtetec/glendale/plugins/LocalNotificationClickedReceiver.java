@@ -29,7 +29,7 @@ public class LocalNotificationClickedReceiver extends BroadcastReceiver
 			// is saved.
 			if (activityIntent != null) 
 			{
-				SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+				SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 			    // The clicked request code is stored for the app to read after launch. The
 			    // stacked-message count and text are reset so the next notification starts a new

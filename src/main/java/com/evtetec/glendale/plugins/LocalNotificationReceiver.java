@@ -30,7 +30,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 			int requestCode = bundle.getInt("requestCode");
 			
 			// Check if any previous message stack
-			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			int numStackedMessages = prefs.getInt(LOCAL_PUSH_NOTE_NUM_STACKED_MESSAGES, 0);
 			// The return value is discarded, so this read has no effect.
 			prefs.getString(LOCAL_PUSH_NOTE_STACKED_MESSAGES, "");

@@ -93,7 +93,7 @@ public class EnvironmentManager {
 
     public String getLocale() { return Locale.getDefault().toString(); }
 
-    public String getDeviceLanguage() { return Locale.getDefault().getLanguage().toString(); }
+    public String getDeviceLanguage() { return Locale.getDefault().getLanguage(); }
 
     public String getBundleIdentifier() { return mApplication.getPackageName(); }
 
@@ -121,7 +121,7 @@ public class EnvironmentManager {
     }
 
     public int getAPILevel() {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
@@ -199,7 +199,7 @@ public class EnvironmentManager {
 
     public void onLowMemory() {
         Log.w("EnvironmentManager", "OnMemoryLow!");
-        com.unity3d.player.UnityPlayer.UnitySendMessage("EnvironmentManager", "OnLowMemory", "");
+        UnityPlayer.UnitySendMessage("EnvironmentManager", "OnLowMemory", "");
     }
 
     // --- Alerts
