@@ -52,14 +52,14 @@ public class AesCipher implements ICipherStrategy {
 
     public byte[] encrypt(String plainText) {
         try {
-            byte[] p_plainText = plainText.getBytes(Charset.forName("UTF-8"));
+            byte[] plainTextBytes = plainText.getBytes(Charset.forName("UTF-8"));
             // A fresh random IV on every call, so equal plaintexts give different ciphertexts.
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
             IvParameterSpec ivParams = new IvParameterSpec(iv);
 
             m_cipher.init(Cipher.ENCRYPT_MODE, m_secretKeySpec, ivParams);
-            byte[] cipherText = m_cipher.doFinal(p_plainText);
+            byte[] cipherText = m_cipher.doFinal(plainTextBytes);
             byte[] combinedBytes = new byte[iv.length + cipherText.length];
 
             System.arraycopy(iv, 0, combinedBytes, 0, iv.length);

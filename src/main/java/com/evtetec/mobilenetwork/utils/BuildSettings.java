@@ -22,8 +22,6 @@ public class BuildSettings {
     protected Context m_context;
 
     public BuildSettings(Context context) {
-        m_keyValueStore = null;
-        m_context = null;
         m_context = context;
     }
 

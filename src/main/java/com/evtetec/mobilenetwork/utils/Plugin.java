@@ -14,7 +14,7 @@ import android.os.Bundle;
  */
 public class Plugin {
 	/**
-	 * Holds the same key that initLogger() reads.
+	 * The key that initLogger() reads.
 	 */
 	protected final String BUILD_SETTING_DEFAULT_LOG_LEVEL = "mobilenetwork.logger.logLevel";
 	protected final String BUILD_SETTING_DEFAULT_LOG_TO_ANDORID = "mobilenetwork.logger.logToAndroid";
@@ -41,7 +41,7 @@ public class Plugin {
      */
     private void initLogger() {
         mLogger.setTag(getClass().getSimpleName());
-        mLogger.setLogLevel(mBuildSettings.getInt("mobilenetwork.logger.logLevel", 15));
+        mLogger.setLogLevel(mBuildSettings.getInt(BUILD_SETTING_DEFAULT_LOG_LEVEL, 15));
     }
 
 	/**
