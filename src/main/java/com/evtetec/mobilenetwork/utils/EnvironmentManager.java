@@ -240,7 +240,7 @@ public class EnvironmentManager {
                             .setPositiveButton(viewButtonText, clickListener)
                             .setNegativeButton(cancelButtonText, clickListener)
                             .show();
-                } else if (viewButtonText.isEmpty() && !cancelButtonText.isEmpty()) {
+                } else if (!cancelButtonText.isEmpty()) {
                     alertDialog
                             .setTitle(title)
                             .setMessage(message)
